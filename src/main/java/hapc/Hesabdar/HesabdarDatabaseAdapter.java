@@ -105,7 +105,7 @@ public class HesabdarDatabaseAdapter {
 	public HesabdarDatabaseAdapter(Context context) {
 		
 		this.context = context;
-		DBHelper = new DatabaseHelper(context,DATABASE_NAME,DATABASE_PATH,DATABASE_VERSION);
+		DBHelper = new DatabaseHelper(context,DATABASE_NAME,context.getDatabasePath(DATABASE_NAME).getPath(),DATABASE_VERSION);
 		
 		//If Database has not been Created
 		if(!DBHelper.isDatabaseExist()){

@@ -100,8 +100,8 @@ public class YearlyCalendarActivity extends Activity {
 	    	Refresh();
 	    	// Masking with 0xFF7F clears only bit 0x80 among the low 16 bits, so other screens
 	    	// still see their own pending bits.
-	    	HesabdarDatabaseAdapter.isAccountUpdated = (HesabdarDatabaseAdapter.isAccountUpdated & 0xFF7F);
-	    	HesabdarDatabaseAdapter.isTransactionUpdated = (HesabdarDatabaseAdapter.isTransactionUpdated & 0xFF7F);
+	    	HesabdarDatabaseAdapter.isAccountUpdated = (short) (HesabdarDatabaseAdapter.isAccountUpdated & 0xFF7F);
+	    	HesabdarDatabaseAdapter.isTransactionUpdated = (short) (HesabdarDatabaseAdapter.isTransactionUpdated & 0xFF7F);
 	    }
 	     
 	}
