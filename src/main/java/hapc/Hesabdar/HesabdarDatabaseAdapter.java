@@ -1565,8 +1565,8 @@ public class HesabdarDatabaseAdapter {
 				(newSubCategoryName == null)){
 			l = -2; //Cateogry or SubCategory Exist
 		}else if((theExist) && 
-				(!subCategory.equals(newSubCategoryName)) &&
-				(newSubCategoryName != null)){
+				(newSubCategoryName != null) &&
+				(!subCategory.equals(newSubCategoryName))){
 			l = -2; //Cateogry or SubCategory Exist
 		}else{
 			ArrayList<String> whereArgs = new ArrayList<String>();

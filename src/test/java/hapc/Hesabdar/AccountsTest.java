@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
@@ -33,12 +31,6 @@ public class AccountsTest {
 		Host.prepare();
 		dashboard = Robolectric.buildActivity(MainActivity.class).setup();
 		main = dashboard.get();
-	}
-
-	static void menuKey(android.app.Activity activity) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		idle();
 	}
 
 	@Test
@@ -78,7 +70,7 @@ public class AccountsTest {
 		tap(main, R.id.txt_account_name);
 		AccountsActivity accounts = next(main);
 		menuKey(accounts);
-		PopupWindow menu = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow menu = popup();
 		assertTrue(menu.isShowing());
 		TableLayout table = (TableLayout) menu.getContentView().findViewById(R.id.custom_menu_table);
 		TableRow row = (TableRow) table.getChildAt(0);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -74,6 +75,7 @@ public class NewAccountTest {
 		assertEquals(WALLET, text(form, R.id.etxt_account_name));
 		tap(form, R.id.etxt_account_name);
 		tap(form, R.id.etxt_account_name);
+		((EditText) form.findViewById(R.id.etxt_account_name)).setSelection(WALLET.length());
 		type(form, "حذف", "حذف", "حذف", "حذف", "حذف", "حذف", "حذف", "ب", "ا", "ن", "ک");
 		tap(form, R.id.btn_ok);
 		assertEquals(form.getString(R.string.duplicate_account), message());

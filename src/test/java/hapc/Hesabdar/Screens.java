@@ -12,7 +12,9 @@ import android.content.pm.ResolveInfo;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -85,6 +87,19 @@ public class Screens {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(button).performClick();
 		idle();
+	}
+
+	/** Presses the phone's menu key. */
+	public static void menuKey(Activity activity) {
+		View window = activity.getWindow().getDecorView();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		idle();
+	}
+
+	/** The popup menu that shows last. */
+	public static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** Taps an item of the ContextMenu that shows last. */
