@@ -42,12 +42,13 @@ public class PersianCalendarUtils {
 	};
 	
 	/**
-	 * The year is folded into the range 474..3293 of a 2820-year cycle, then it is leap when
-	 * 682*(38+yh) mod 2816 falls below 682.
+	 * A year is leap when its last month has 30 days in the year data that the conversions use.
 	 */
 	public static boolean isLeapYear(long year){
-		long yh = 474 + (long)mod(year - 474, 2820);
-		return mod(682*(38 + yh), 2816) < 682;
+		int [] year_ends = new int[2];
+		int [] month_data = new int[12];
+		get_jalali_year_data((int) year, year_ends, month_data, false);
+		return month_data[11] == 30;
 	}
 	
 	/**
@@ -346,8 +347,9 @@ public class PersianCalendarUtils {
 				m_30 = 12 - Math.max(7, m1);
 				m_31 = mHalf1 - m_30;
 			}
-			// Esfand of the first year is counted as 29 days when that year is not leap.
-			if( !isLeap){
+			// Esfand of the first year is counted as 29 days when that year is not leap. When the
+			// first date is in Esfand, d already holds the rest of that month.
+			if( !isLeap && m1 < 12){
 				if(m_30 > 0)
 					m_30--;											// Esfand has only 29 days in non-leap years
 				m_29++;
