@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -72,8 +71,7 @@ public class AccountsTest {
 		menuKey(accounts);
 		PopupWindow menu = popup();
 		assertTrue(menu.isShowing());
-		TableLayout table = (TableLayout) menu.getContentView().findViewById(R.id.custom_menu_table);
-		TableRow row = (TableRow) table.getChildAt(0);
+		TableRow row = menuItems();
 		assertEquals(2, row.getChildCount());
 		View transfer = row.getChildAt(1);
 		assertEquals(accounts.getString(R.string.amount_transfer),

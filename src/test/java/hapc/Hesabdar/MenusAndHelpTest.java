@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -40,7 +39,7 @@ public class MenusAndHelpTest {
 			menuKey(main);
 			PopupWindow menu = popup();
 			assertTrue(menu.isShowing());
-			TableRow row = (TableRow) ((TableLayout) menu.getContentView().findViewById(R.id.custom_menu_table)).getChildAt(0);
+			TableRow row = menuItems();
 			assertEquals(4, row.getChildCount());
 			View item = row.getChildAt(i);
 			assertEquals(main.getString(captions[i]), ((TextView) item.findViewById(R.id.custom_menu_item_caption)).getText().toString());

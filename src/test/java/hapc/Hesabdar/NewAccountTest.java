@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -40,12 +39,7 @@ public class NewAccountTest {
 		tap(form, R.id.etxt_account_name);
 		tap(form, R.id.etxt_account_name);
 		type(form, "ب", "ا", "ن", "ک");
-		tap(form, R.id.txt_amount);
-		Intent request = started(form);
-		NumericKeyboardActivity calculator = open(request);
-		tap(calculator, R.id.num_4);
-		tap(calculator, R.id.num_equal);
-		returnTo(form, request, calculator);
+		amount(form, R.id.txt_amount, R.id.num_4, R.id.num_equal);
 		assertEquals("4/000", text(form, R.id.txt_amount));
 		tap(form, R.id.btn_ok);
 		assertTrue(form.isFinishing());

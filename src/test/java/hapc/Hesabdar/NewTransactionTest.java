@@ -4,7 +4,6 @@ import static hapc.Hesabdar.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,21 +24,11 @@ public class NewTransactionTest {
 		main = dashboard.get();
 	}
 
-	private void enterAmount(NewTransactionActivity form, String... keys) throws Exception {
-		tap(form, R.id.txt_amount);
-		Intent request = started(form);
-		NumericKeyboardActivity calculator = open(request);
-		for (String key : keys)
-			tap(calculator, calculator.getResources().getIdentifier("num_" + key, "id", calculator.getPackageName()));
-		calculator.findViewById(R.id.actionbar_item).performClick();
-		returnTo(form, request, calculator);
-	}
-
 	@Test
 	public void anExpenseAboveTheBalanceAsksAndThenReachesTheDashboard() throws Exception {
 		tap(main, R.id.btnExpense);
 		NewTransactionActivity form = next(main);
-		enterAmount(form, "1", "2");
+		amount(form, R.id.txt_amount, R.id.num_1, R.id.num_2);
 		assertEquals("12/000", text(form, R.id.txt_amount));
 		tap(form, R.id.etxt_description);
 		tap(form, R.id.etxt_description);

@@ -25,8 +25,7 @@ public class PasswordTest {
 		Host.prepare();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		menuKey(main);
-		((android.widget.TableRow) ((android.widget.TableLayout) popup().getContentView().findViewById(R.id.custom_menu_table))
-				.getChildAt(0)).getChildAt(1).performClick();
+		menuItems().getChildAt(1).performClick();
 		settings = next(main);
 	}
 

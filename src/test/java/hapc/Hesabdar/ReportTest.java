@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TableRow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,15 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 public class ReportTest {
 	private static final String WALLET = "کیف پول";
 
-	private static void amount(NewReportActivity report, int field, int key) throws Exception {
-		tap(report, field);
-		Intent request = started(report);
-		NumericKeyboardActivity calculator = open(request);
-		tap(calculator, key);
-		calculator.findViewById(R.id.actionbar_item).performClick();
-		returnTo(report, request, calculator);
-	}
-
 	@Test
 	public void aReportChecksItsRangesAndListsTheMatches() throws Exception {
 		Host.prepare();
@@ -35,8 +25,7 @@ public class ReportTest {
 		Data.save(WALLET, 25000, 0, today);
 		Data.save(WALLET, 70000, 1, today);
 		menuKey(main);
-		((TableRow) ((android.widget.TableLayout) popup().getContentView().findViewById(R.id.custom_menu_table)).getChildAt(0))
-				.getChildAt(0).performClick();
+		menuItems().getChildAt(0).performClick();
 		NewReportActivity report = next(main);
 		assertEquals(WALLET, text(report, R.id.txt_account_name));
 

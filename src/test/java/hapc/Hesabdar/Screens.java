@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -50,6 +52,18 @@ public class Screens {
 	public static void returnTo(Activity caller, Intent request, Activity finished) {
 		assertTrue(finished + " is still open", finished.isFinishing());
 		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	/** Enters an amount on the calculator that the field opens, and hands it back. */
+	public static void amount(Activity form, int field, int... keys) throws ClassNotFoundException {
+		tap(form, field);
+		Intent request = started(form);
+		NumericKeyboardActivity calculator = open(request);
+		for (int key : keys)
+			tap(calculator, key);
+		if (!calculator.isFinishing())
+			calculator.findViewById(R.id.actionbar_item).performClick();
+		returnTo(form, request, calculator);
 	}
 
 	/**
@@ -100,6 +114,11 @@ public class Screens {
 	/** The popup menu that shows last. */
 	public static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** The first line of items of the popup menu that shows last. */
+	public static TableRow menuItems() {
+		return (TableRow) ((TableLayout) popup().getContentView().findViewById(R.id.custom_menu_table)).getChildAt(0);
 	}
 
 	/** Taps an item of the ContextMenu that shows last. */

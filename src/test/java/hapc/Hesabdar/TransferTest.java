@@ -40,21 +40,12 @@ public class TransferTest {
 		returnTo(form, request, accounts);
 	}
 
-	private void amount(AmountTransferActivity form, int key) throws Exception {
-		tap(form, R.id.txt_amount);
-		Intent request = started(form);
-		NumericKeyboardActivity calculator = open(request);
-		tap(calculator, key);
-		calculator.findViewById(R.id.actionbar_item).performClick();
-		returnTo(form, request, calculator);
-	}
-
 	@Test
 	public void aTransferMovesTheAmountAndRefusesWrongAccounts() throws Exception {
 		Intent transfer = new Intent("ghd.Hesabdar.AMOUNTTRANSFER");
 		AmountTransferActivity form = open(transfer);
 		assertEquals(WALLET, text(form, R.id.txt_from_account_name));
-		amount(form, R.id.num_3);
+		amount(form, R.id.txt_amount, R.id.num_3);
 		tap(form, R.id.btn_ok);
 		assertEquals(form.getString(R.string.enter_dest_account), message());
 		pickAccount(form, R.id.txt_to_account_name, WALLET);
@@ -67,7 +58,7 @@ public class TransferTest {
 		assertEquals(30000, hda.GetTotalBalance(WALLET, PersianPrice.rial).getRial());
 
 		AmountTransferActivity again = open(transfer);
-		amount(again, R.id.num_9);
+		amount(again, R.id.txt_amount, R.id.num_9);
 		pickAccount(again, R.id.txt_to_account_name, BANK);
 		tap(again, R.id.btn_ok);
 		assertEquals(again.getString(R.string.enough_balance_for_amount_transfer), message());
@@ -90,7 +81,7 @@ public class TransferTest {
 		AmountTransferActivity form = next(day);
 		assertEquals(BANK, text(form, R.id.txt_from_account_name));
 		assertEquals(WALLET, text(form, R.id.txt_to_account_name));
-		amount(form, R.id.num_2);
+		amount(form, R.id.txt_amount, R.id.num_2);
 		tap(form, R.id.btn_ok);
 		assertTrue(form.isFinishing());
 		assertEquals(30000, hda.GetTotalBalance(BANK, PersianPrice.rial).getRial());
