@@ -119,7 +119,7 @@ public class YearlyCalendarActivity extends Activity {
 		for(int i = 0; i < 12; i++)
 		{
 			pData.get(i).setName(PersianCalendar.persianMonths[i]);
-			if(i == current_month)
+			if(i == current_month && currentDate.getYear() == selectedYear.getYear())
 				pData.get(i).setCurrentDate(0);
 		}
 		

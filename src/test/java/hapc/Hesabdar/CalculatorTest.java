@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.TextView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,9 @@ public class CalculatorTest {
 	public void timesAndDivideGoBeforePlusAndMinus() {
 		keys("2", "plus", "3", "multiply", "4", "minus", "8", "divide", "5", "equal");
 		assertEquals("12/400", display());
+		TextView shown = (TextView) calculator.findViewById(R.id.num_display);
+		float right = shown.getLayout().getLineRight(0) + shown.getTotalPaddingLeft() - shown.getScrollX();
+		assertTrue("the display's text lies outside it", right > 0 && right <= shown.getWidth());
 		keys("7");
 		assertEquals("7", display());
 		keys("plus", "plus", "1", "equal");

@@ -2,8 +2,11 @@ package hapc.Hesabdar;
 
 import static hapc.Hesabdar.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.text.Layout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
@@ -46,7 +50,20 @@ public class CalendarsTest {
 		return ((TransactionsListItem) Serialization.deserializeObject(transactions.getByteArrayExtra("pattern"))).getDate();
 	}
 
+	/** Whether a text shows whole, cut neither by an ellipsis nor by its view's height. */
+	private static boolean whole(Activity screen, int id) {
+		TextView view = (TextView) screen.findViewById(id);
+		Layout layout = view.getLayout();
+		return layout.getEllipsisCount(layout.getLineCount() - 1) == 0
+				&& layout.getHeight() <= view.getHeight() - view.getTotalPaddingTop() - view.getTotalPaddingBottom();
+	}
+
+	private static int markedMonth(ListView list, int month) {
+		return ((CalendarData) list.getAdapter().getItem(month - 1)).getCurrentDate();
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theWeekRunsSaturdayToFridayAndStepsByWeeks() throws Exception {
 		tap(main, R.id.expense_row_2);
 		WeeklyCalendarActivity week = next(main);
@@ -56,6 +73,7 @@ public class CalendarsTest {
 		assertEquals(today.getDayOfWeek(), marked(list));
 		assertEquals("2/500", row(list, today.getDayOfWeek(), R.id.txt_expense_amount));
 		assertEquals(today.getBeginningOfCurrentWeek().toFullString(), text(week, R.id.actionbar_title));
+		assertTrue("the week's title is cut", whole(week, R.id.actionbar_title) && whole(week, R.id.actionbar_title_number));
 		week.findViewById(R.id.actionbar_item).performClick();
 		idle();
 		assertEquals(-1, marked(list));
@@ -90,8 +108,10 @@ public class CalendarsTest {
 		ListView list = (ListView) year.findViewById(R.id.list01);
 		assertEquals(12, list.getAdapter().getCount());
 		assertEquals("2/500", ((CalendarData) list.getAdapter().getItem(today.getMonth() - 1)).getExpense());
+		assertEquals(View.VISIBLE, markedMonth(list, today.getMonth()));
 		year.findViewById(R.id.actionbar_item).performClick();
 		idle();
+		assertEquals(View.INVISIBLE, markedMonth(list, today.getMonth()));
 		assertEquals(String.valueOf(today.getYear() + 1), text(year, R.id.actionbar_title_number));
 		assertEquals("0/000", ((CalendarData) list.getAdapter().getItem(today.getMonth() - 1)).getExpense());
 		press(list, 2);
