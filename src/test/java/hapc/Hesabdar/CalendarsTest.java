@@ -58,8 +58,8 @@ public class CalendarsTest {
 				&& layout.getHeight() <= view.getHeight() - view.getTotalPaddingTop() - view.getTotalPaddingBottom();
 	}
 
-	private static int markedMonth(ListView list, int month) {
-		return ((CalendarData) list.getAdapter().getItem(month - 1)).getCurrentDate();
+	private static CalendarData data(ListView list, int position) {
+		return (CalendarData) list.getAdapter().getItem(position);
 	}
 
 	@Test
@@ -93,7 +93,7 @@ public class CalendarsTest {
 		assertEquals(today.getMonthName(), text(month, R.id.actionbar_title));
 		assertEquals(String.valueOf(today.getYear()), text(month, R.id.actionbar_title_number));
 		list.smoothScrollToPosition(today.getDayOfMonth() - 1);
-		assertEquals("2/500", ((CalendarData) list.getAdapter().getItem(today.getDayOfMonth() - 1)).getExpense());
+		assertEquals("2/500", data(list, today.getDayOfMonth() - 1).getExpense());
 		month.findViewById(R.id.actionbar_home_btn).performClick();
 		idle();
 		assertEquals(today.getPreviousMonth().getCurrentMonthLength(), list.getAdapter().getCount());
@@ -107,13 +107,13 @@ public class CalendarsTest {
 		YearlyCalendarActivity year = next(main);
 		ListView list = (ListView) year.findViewById(R.id.list01);
 		assertEquals(12, list.getAdapter().getCount());
-		assertEquals("2/500", ((CalendarData) list.getAdapter().getItem(today.getMonth() - 1)).getExpense());
-		assertEquals(View.VISIBLE, markedMonth(list, today.getMonth()));
+		assertEquals("2/500", data(list, today.getMonth() - 1).getExpense());
+		assertEquals(View.VISIBLE, data(list, today.getMonth() - 1).getCurrentDate());
 		year.findViewById(R.id.actionbar_item).performClick();
 		idle();
-		assertEquals(View.INVISIBLE, markedMonth(list, today.getMonth()));
+		assertEquals(View.INVISIBLE, data(list, today.getMonth() - 1).getCurrentDate());
 		assertEquals(String.valueOf(today.getYear() + 1), text(year, R.id.actionbar_title_number));
-		assertEquals("0/000", ((CalendarData) list.getAdapter().getItem(today.getMonth() - 1)).getExpense());
+		assertEquals("0/000", data(list, today.getMonth() - 1).getExpense());
 		press(list, 2);
 		MonthlyCalendarActivity month = next(year);
 		assertEquals(PersianCalendar.getMonthName(3), text(month, R.id.actionbar_title));
