@@ -15,11 +15,7 @@ import java.util.ArrayList;
  */
 public  class AccountsListBaseAdapter extends BaseAdapter
 {
-    /**
-     * This list is static, so it is shared by every instance. Creating a new adapter replaces the
-     * list that any earlier adapter shows.
-     */
-    private static ArrayList<AccountsListItem> searchArrayList;
+    private ArrayList<AccountsListItem> searchArrayList;
     private LayoutInflater mInflater;
     private Context context;
 

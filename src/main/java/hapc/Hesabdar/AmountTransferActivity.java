@@ -200,6 +200,8 @@ public class AmountTransferActivity extends Activity {
 			setDate(transaction.getDate());
 			setPayeePayer(transaction.getPayeePayer());
 			setTransType(transaction.getTransType());
+			setTitle(getResources().getString(activityMode == 0 ? R.string.amount_transfer
+					: R.string.edit_amount_transafer));
 
 			// The original amount of the edited transfer is still in the intent
 			if (activityMode == 1) {
@@ -382,9 +384,15 @@ public class AmountTransferActivity extends Activity {
 			if(activityMode == 0){
 				comparePrice = currentTransaction.getAmount();
 			} else if(activityMode ==1){
-				// In edit mode only the difference is checked. Raising 500 to 800 rial checks 300.
-				// Lowering 500 to 200 checks -300.
-				comparePrice = new PersianPrice(currentTransaction.getAmount().getRial() - previousPriceForEditMode.getRial(), PersianPrice.theUnit);
+				// In edit mode on the same source account only the difference is checked. Raising 500
+				// to 800 rial checks 300; lowering 500 to 200 checks -300. Another source account is
+				// checked for the whole amount.
+				TransactionsListItem original = (TransactionsListItem) Serialization
+						.deserializeObject(getIntent().getByteArrayExtra("transaction"));
+				if (original.getAccountName().equals(currentTransaction.getAccountName()))
+					comparePrice = new PersianPrice(currentTransaction.getAmount().getRial() - previousPriceForEditMode.getRial(), PersianPrice.theUnit);
+				else
+					comparePrice = currentTransaction.getAmount();
 			}
 			
 			

@@ -15,11 +15,7 @@ import java.util.ArrayList;
  * current-date row.
  */
 public class CalendarListAdapter extends BaseAdapter {
-	/**
-	 * Static, so the list is shared by all instances. Constructing a new adapter replaces the data
-	 * seen by earlier ones.
-	 */
-	private static ArrayList<CalendarData> dataArrayList;
+	private ArrayList<CalendarData> dataArrayList;
 
 	private LayoutInflater mInflater;
 	private Context context;

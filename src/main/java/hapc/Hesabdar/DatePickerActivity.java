@@ -90,6 +90,8 @@ public class DatePickerActivity extends Activity implements android.view.View.On
 			newDate = new PersianCalendar(year, month, day, 1);
 		} catch (PersianDateException e) {
 			e.printStackTrace();
+			// A date the calendar rejects starts the picker at today
+			newDate = PersianCalendar.getNow();
 		}
 		updateTexts();
 	}

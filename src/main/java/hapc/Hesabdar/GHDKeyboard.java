@@ -69,7 +69,7 @@ public class GHDKeyboard extends LinearLayout  implements DialogInterface.OnKeyL
 	
 	public GHDKeyboard(Context context) 
 	{
-		super(context);
+		this(context, null);
 	}
 	
 	/**

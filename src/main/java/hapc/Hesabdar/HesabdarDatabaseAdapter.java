@@ -275,11 +275,11 @@ public class HesabdarDatabaseAdapter {
 				result.add(item);
 				
 			}
+			data.close();
 			pdateB = pdateB.getNextDay();
 		}
 
 		close();
-		data.close();
 
 		return result;
 	}
@@ -353,11 +353,11 @@ public class HesabdarDatabaseAdapter {
 				result.add(item);
 				
 			}
+			data.close();
 			pdateTmp = pdateTmp.getNextMonth();
 		}
 
 		close();
-		data.close();
 
 		return result;
 	}
@@ -552,12 +552,14 @@ public class HesabdarDatabaseAdapter {
 	}
 
 	
+	/**
+	 * The database stays open for the returned cursor: the caller closes the cursor, then this
+	 * adapter.
+	 */
 	public Cursor runQuery(String sql){
 
 		open();
 		Cursor data = db.rawQuery(sql, null);
-		
-		close();
 		
 		return data;
 	}
@@ -1275,6 +1277,8 @@ public class HesabdarDatabaseAdapter {
 
 		String where = FIELD_ID+"="+String.valueOf(item.getId());
 
+		// The account before the update also drops the transaction when it moves to another one.
+		String oldAccName = GetAccountByTransactionId(item.getId());
 		// Update it in database.
 		open();
 		transactionsRowUpdated = db.update(TABLE_TRANSACTIONS, values, where , null);
@@ -1284,6 +1288,10 @@ public class HesabdarDatabaseAdapter {
 			this.isTransactionUpdated=-1;
 			this.isTransactionsUpdated=true;
 			transactionsUpdateListener.onTransactionsUpdate(transactionsRowUpdated);
+			if(!oldAccName.equals(accName)){
+				accName = oldAccName;
+				transactionsUpdateListener.onTransactionsUpdate(transactionsRowUpdated);
+			}
 		}
 		return (transactionsRowUpdated > 0) ? transactionsRowUpdated : -1;
 	}

@@ -372,12 +372,20 @@ public class NewAccountActivity extends Activity
 	}
 	
 	/**
-	 * A result above zero means success. -1 shows an edit error and -2 a duplicate name. Any other
-	 * value shows nothing and returns false, so the form stays open.
+	 * An empty name is refused. A result above zero means success. -1 shows an edit error and -2 a
+	 * duplicate name. Any other value shows nothing and returns false, so the form stays open.
 	 */
 	private boolean update()
 	{
 		boolean b = false;
+		
+		// An empty name is rejected before the database is touched, as in save.
+		if (currentAccountName.length() == 0)
+		{
+			MessageBox msgBox = new MessageBox(this, getResources().getString(R.string.enter_account), MessageBox.MessageBoxButtons.OK);
+			msgBox.show();
+			return b;
+		}
 		
 		HesabdarDatabaseAdapter hda = new HesabdarDatabaseAdapter(getBaseContext());
 		long result = hda.updateAccount(oldAccountName, currentAccountName, currentDescription);

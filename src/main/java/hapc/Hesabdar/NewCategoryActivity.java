@@ -261,7 +261,7 @@ public class NewCategoryActivity extends Activity
 	}
 	/**
 	 * Returns true only after a successful save or update. The empty-name check runs before the
-	 * action switch, so it also applies when action is 2. Delete asks for confirmation
+	 * action switch, for every action but delete (2). Delete asks for confirmation
 	 * asynchronously and always returns false, so callers do not finish on it.
 	 */
 	private boolean performAction()
@@ -272,7 +272,7 @@ public class NewCategoryActivity extends Activity
 		
 		if (groupChild == 0) // Group
 		{
-			if (currentNewName.length() == 0)
+			if (currentNewName.length() == 0 && action != 2)
 			{
 				MessageBox msgBox = new MessageBox(this, getResources().getString(R.string.enter_group), MessageBox.MessageBoxButtons.OK);
 				msgBox.show();
@@ -339,7 +339,7 @@ public class NewCategoryActivity extends Activity
 		}
 		else if (groupChild == 1) // Subgroup
 		{
-			if (currentNewName.length() == 0)
+			if (currentNewName.length() == 0 && action != 2)
 			{
 				MessageBox msgBox = new MessageBox(this, getResources().getString(R.string.enter_subgroup), MessageBox.MessageBoxButtons.OK);
 				msgBox.show();

@@ -326,8 +326,8 @@ public class NewReportActivity extends Activity {
 				if (!hda.isSubCategoryExist(currentSearchItem.getCategory(), currentSearchItem.getSubCategory(),currentSearchItem.getTransType())){
 					setCategory("","");
 				}
-				HesabdarDatabaseAdapter.isCategoryUpdated = (short) (HesabdarDatabaseAdapter.isCategoryUpdated & 0xfdff);
 			}
+			HesabdarDatabaseAdapter.isCategoryUpdated = (short) (HesabdarDatabaseAdapter.isCategoryUpdated & 0xfdff);
 		}
 	}
     

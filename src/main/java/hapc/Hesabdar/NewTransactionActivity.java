@@ -209,6 +209,9 @@ public class NewTransactionActivity extends Activity
 			setDate(transaction.getDate());
 			setPayeePayer(transaction.getPayeePayer());
 			setTransType(transaction.getTransType());
+			// The original amount of the edited transaction is still in the intent
+			if (activityMode == 2)
+				pricePreviousForEditMode = ((TransactionsListItem) Serialization.deserializeObject(getIntent().getByteArrayExtra("transaction"))).getAmount();
 			
 			// Restores the custom keyboard to the visibility it had when the state was saved.
 			boolean isKeyboardVisible = savedInstanceState.getBoolean("keyboard");
@@ -502,11 +505,15 @@ public class NewTransactionActivity extends Activity
 		}
 		else if (activityMode == 2)						// editing a transaction
 		{
-			// In edit mode only the change in amount is checked against the balance, in rials. For
-			// example, an old amount of 5000 and a new one of 8000 gives 3000; lowering the amount
-			// gives a negative difference.
+			// In edit mode on the same account only the change in amount is checked against the
+			// balance, in rials. For example, an old amount of 5000 and a new one of 8000 gives
+			// 3000; lowering the amount gives a negative difference. Another account is checked
+			// for the whole amount.
+			TransactionsListItem original = (TransactionsListItem) Serialization.deserializeObject(getIntent().getByteArrayExtra("transaction"));
 			long priceDiff = currentTransaction.getAmount().getRial() - pricePreviousForEditMode.getRial();		// difference between old and new price
 			price = new PersianPrice(priceDiff, PersianPrice.theUnit);
+			if (!original.getAccountName().equals(currentTransaction.getAccountName()))
+				price = currentTransaction.getAmount();
 		}
 		
 		// expense (type 0) without enough balance: ask the user before saving

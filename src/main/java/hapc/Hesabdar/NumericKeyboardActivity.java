@@ -60,6 +60,8 @@ public class NumericKeyboardActivity extends Activity implements View.OnClickLis
                     return;
                 }
                 BigDecimal finalValue = calculate();
+                if (finalValue == null)
+                    return;
                 String result = formatResult(finalValue);
                 returnResult(result);
             }
@@ -354,6 +356,8 @@ public class NumericKeyboardActivity extends Activity implements View.OnClickLis
                 return;
             }
             BigDecimal finalValue = calculate();
+            if (finalValue == null)
+                return;
             showResult(finalValue);
             // Marks the display as a result so the next digit or '/' starts over.
             calculated = true;
@@ -427,7 +431,7 @@ public class NumericKeyboardActivity extends Activity implements View.OnClickLis
     /***
      * Calculate the content of numDisplay
      *
-     * @return Calculated result
+     * @return Calculated result, or null when it is no amount
      */
     private BigDecimal calculate() {
         int count;
@@ -454,6 +458,9 @@ public class NumericKeyboardActivity extends Activity implements View.OnClickLis
             } else {
                 //Replace / with dot
                 value=value.replace('/', '.');
+                // A lone decimal mark is no number
+                if (value.equals("."))
+                    return notValid();
                 decimalValue = new BigDecimal(value);
                 numbers.add(decimalValue);
             }
@@ -477,6 +484,8 @@ public class NumericKeyboardActivity extends Activity implements View.OnClickLis
                 if (op == MULTIPLY_SIGN)
                     decimalValue = numbers.get(currentOp)
                             .multiply(numbers.get(currentOp + 1));
+                else if (numbers.get(currentOp + 1).signum() == 0)
+                    return notValid();    // division by zero
                 else
                     decimalValue = numbers.get(currentOp)
                             .divide(numbers.get(currentOp + 1), 3,
@@ -502,6 +511,13 @@ public class NumericKeyboardActivity extends Activity implements View.OnClickLis
         }
 
         return numbers.get(0);
+    }
+
+    /** Tells the user that the expression gives no amount, and returns null for calculate. */
+    private BigDecimal notValid() {
+        Toast.makeText(this.getBaseContext(), getResources().getString(R.string.not_valid_amount),
+                Toast.LENGTH_SHORT).show();
+        return null;
     }
 
     /***

@@ -360,15 +360,10 @@ public class PersianCalendarUtils {
 			
 		}
 
-		// For long spans, leap years are estimated at about 8 per 33 years. For yDiff = 33, this
-		// gives (33-1)/4 = 8.
-		if(y >= 5)
-			y_366 = (yDiff-(yDiff+1)/33)/4;							// estimate the leap years of a long span
-		else 
-			for (i=0; i<y; i++) {										// checking one by one
-				if(isLeapYear(y1+1+i))
-					y_366++;
-			}
+		for (i=0; i<y; i++) {										// checking one by one
+			if(isLeapYear(y1+1+i))
+				y_366++;
+		}
 		y_365 = y - y_366;
 		
 		result = m_29*29 + d + m_30*30 + m_31*31 + y_365*365 + y_366*366;

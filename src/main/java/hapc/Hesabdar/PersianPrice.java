@@ -239,7 +239,7 @@ public class PersianPrice implements Serializable, Comparable<PersianPrice>{
 	}
 
 	private void setRial(double amount, int unit){
-		BigDecimal num=new BigDecimal(amount);
+		BigDecimal num=BigDecimal.valueOf(amount);
 			
 		if(unit==rial)
 			rialAmount=num.setScale(0, RoundingMode.DOWN).longValue();

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class RestoreActivity extends Activity {
 	private String activityName;
 	private LayoutInflater inflater;
-	private ArrayList<FileInfo> dbFiles;	
+	private ArrayList<FileInfo> dbFiles = new ArrayList<FileInfo>();	
 	private ListView lstFiles;
 	/**
 	 * Set by the click handlers before any dialog opens; the dialog callbacks later read it to
@@ -187,7 +187,7 @@ public class RestoreActivity extends Activity {
     }
 
 	/**
-	 * On IOException dbFiles keeps whatever it held before, which is null on the first call.
+	 * On IOException dbFiles keeps whatever it held before, which is an empty list on the first call.
 	 */
 	private void GetItems(){
 		try {

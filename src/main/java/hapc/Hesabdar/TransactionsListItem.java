@@ -36,10 +36,12 @@ public class TransactionsListItem implements Serializable
 		ti.setId(this.id);
 		ti.setTransactionName(this.transactionName);
 		ti.setAmount(amount);
+		ti.setAmountB(amountB);
 		ti.setAccountName(this.accountName);
 		ti.setCatgory(this.category);
 		ti.setSubCategory(this.subCategory);
 		ti.setDate(this.date);
+		ti.setDateB(this.dateB);
 		ti.setDescription(this.description);
 		ti.setTransType(this.transType);
 		ti.setPayeePayer(this.payeePayer);

@@ -152,7 +152,7 @@ public class WeeklyCalendarActivity extends Activity {
 	}
 
 	public static Intent createIntent(Context context) {
-	    Intent i = new Intent(context, WeeklyCalendarActivity.class);
+	    Intent i = new Intent(context, MainActivity.class);
 	    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    return i;
 	}

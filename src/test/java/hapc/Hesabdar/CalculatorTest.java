@@ -67,5 +67,10 @@ public class CalculatorTest {
 		assertEquals(calculator.getString(R.string.not_valid_amount), ShadowToast.getTextOfLatestToast());
 		keys("percent", "dote", "equal");
 		assertFalse(calculator.isFinishing());
+		keys("percent", "5", "divide", "0", "equal");
+		calculator.findViewById(R.id.actionbar_item).performClick();
+		keys("percent", "dote", "plus", "3", "equal");
+		assertFalse(calculator.isFinishing());
+		assertEquals(5, ShadowToast.shownToastCount());
 	}
 }

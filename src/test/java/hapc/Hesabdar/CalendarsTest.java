@@ -118,6 +118,7 @@ public class CalendarsTest {
 		MonthlyCalendarActivity month = next(year);
 		assertEquals(PersianCalendar.getMonthName(3), text(month, R.id.actionbar_title));
 		assertEquals(String.valueOf(today.getYear() + 1), text(month, R.id.actionbar_title_number));
+		assertEquals(12, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -145,5 +146,6 @@ public class CalendarsTest {
 		assertEquals(4, PersianCalendarUtils.dayDiff(new PersianCalendar(1404, 1, 2, 1), esfand));
 		assertEquals(365, PersianCalendarUtils.dayDiff(new PersianCalendar(1404, 12, 29, 1), new PersianCalendar(1405, 12, 29, 1)));
 		assertEquals(366, PersianCalendarUtils.dayDiff(new PersianCalendar(1403, 5, 1, 1), new PersianCalendar(1404, 5, 1, 1)));
+		assertEquals(3287, PersianCalendarUtils.dayDiff(new PersianCalendar(1399, 5, 1, 1), new PersianCalendar(1408, 5, 1, 1)));
 	}
 }

@@ -70,7 +70,11 @@ public class NewAccountTest {
 		tap(form, R.id.etxt_account_name);
 		tap(form, R.id.etxt_account_name);
 		((EditText) form.findViewById(R.id.etxt_account_name)).setSelection(WALLET.length());
-		type(form, "حذف", "حذف", "حذف", "حذف", "حذف", "حذف", "حذف", "ب", "ا", "ن", "ک");
+		type(form, "حذف", "حذف", "حذف", "حذف", "حذف", "حذف", "حذف");
+		tap(form, R.id.btn_ok);
+		assertEquals(form.getString(R.string.enter_account), message());
+		answer(R.id.btn1);
+		type(form, "ب", "ا", "ن", "ک");
 		tap(form, R.id.btn_ok);
 		assertEquals(form.getString(R.string.duplicate_account), message());
 		assertFalse(form.isFinishing());

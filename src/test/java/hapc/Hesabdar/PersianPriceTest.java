@@ -24,6 +24,7 @@ public class PersianPriceTest {
 		PersianPrice price = new PersianPrice(0, PersianPrice.rial);
 		price.setAmount("3/5", PersianPrice.hezar_toman);
 		assertEquals(35000, price.getRial());
+		assertEquals(23000, new PersianPrice(2.3, PersianPrice.hezar_toman).getRial());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -52,6 +53,18 @@ public class Screens {
 	public static void returnTo(Activity caller, Intent request, Activity finished) {
 		assertTrue(finished + " is still open", finished.isFinishing());
 		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	/** Picks an account by name on the accounts screen that the field opens. */
+	public static void pickAccount(Activity form, int field, String name) throws ClassNotFoundException {
+		tap(form, field);
+		Intent request = started(form);
+		AccountsActivity accounts = open(request);
+		ListView list = (ListView) accounts.findViewById(R.id.accounts_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (((AccountsListItem) list.getAdapter().getItem(i)).getAccountName().equals(name))
+				press(list, i);
+		returnTo(form, request, accounts);
 	}
 
 	/** Enters an amount on the calculator that the field opens, and hands it back. */

@@ -1,6 +1,9 @@
 package hapc.Hesabdar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +41,11 @@ public class TransactionRulesTest {
 		assertEquals(-100, balance());
 		hda.deleteTransaction(income);
 		assertEquals(-600, balance());
+		Cursor rows = hda.runQuery("SELECT amount FROM transactions");
+		assertTrue(rows.moveToFirst());
+		assertEquals(600, rows.getLong(0));
+		rows.close();
+		hda.close();
 	}
 
 	private ArrayList<TransactionsListItem> find(long from, long to, PersianCalendar dateB) {

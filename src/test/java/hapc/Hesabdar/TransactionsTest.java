@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TransactionsTest {
 	private static final String WALLET = "کیف پول";
+	private static final String BANK = "بانک";
 	private MainActivity main;
 
 	@Before
@@ -60,10 +61,29 @@ public class TransactionsTest {
 		TransactionsActivity day = next(main);
 		longPress((ListView) day.findViewById(R.id.transactions_list), 0);
 		choose(0);
-		NewTransactionActivity form = next(day);
+		NewTransactionActivity form = Robolectric.buildActivity(NewTransactionActivity.class, started(day)).setup().recreate().get();
 		assertEquals("7/000", text(form, R.id.txt_amount));
 		assertEquals(form.getString(R.string.edit_transaction), text(form, R.id.actionbar_title));
 		tap(form, R.id.btn_ok);
 		assertTrue(form.isFinishing());
+	}
+
+	@Test
+	public void anExpenseMovedToAnotherAccountLeavesTheOldOne() throws Exception {
+		HesabdarDatabaseAdapter hda = Data.adapter();
+		hda.saveAccount(BANK, new PersianPrice(0, PersianPrice.rial), "");
+		Data.save(WALLET, 1000, 0, PersianCalendar.getNow());
+		tap(main, R.id.expense_row_1);
+		TransactionsActivity day = next(main);
+		longPress((ListView) day.findViewById(R.id.transactions_list), 0);
+		choose(0);
+		NewTransactionActivity form = next(day);
+		pickAccount(form, R.id.txt_account_name, BANK);
+		tap(form, R.id.btn_ok);
+		assertEquals(form.getString(R.string.enough_balance_for_expense), message());
+		answer(R.id.btn2);
+		assertTrue(form.isFinishing());
+		assertEquals(0, hda.GetTotalBalance(WALLET, PersianPrice.rial).getRial());
+		assertEquals(-1000, hda.GetTotalBalance(BANK, PersianPrice.rial).getRial());
 	}
 }

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TransferTest {
 	private static final String WALLET = "کیف پول";
 	private static final String BANK = "بانک";
+	private static final String SAFE = "صندوق";
 	private MainActivity main;
 	private HesabdarDatabaseAdapter hda;
 
@@ -27,17 +28,6 @@ public class TransferTest {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		hda = Data.adapter();
 		hda.saveAccount(BANK, new PersianPrice(50000, PersianPrice.rial), "");
-	}
-
-	private void pickAccount(AmountTransferActivity form, int field, String name) throws Exception {
-		tap(form, field);
-		Intent request = started(form);
-		AccountsActivity accounts = open(request);
-		ListView list = (ListView) accounts.findViewById(R.id.accounts_list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (((AccountsListItem) list.getAdapter().getItem(i)).getAccountName().equals(name))
-				press(list, i);
-		returnTo(form, request, accounts);
 	}
 
 	@Test
@@ -81,6 +71,12 @@ public class TransferTest {
 		AmountTransferActivity form = next(day);
 		assertEquals(BANK, text(form, R.id.txt_from_account_name));
 		assertEquals(WALLET, text(form, R.id.txt_to_account_name));
+		hda.saveAccount(SAFE, new PersianPrice(0, PersianPrice.rial), "");
+		pickAccount(form, R.id.txt_from_account_name, SAFE);
+		tap(form, R.id.btn_ok);
+		assertEquals(form.getString(R.string.enough_balance_for_amount_transfer), message());
+		answer(R.id.btn1);
+		pickAccount(form, R.id.txt_from_account_name, BANK);
 		amount(form, R.id.txt_amount, R.id.num_2);
 		tap(form, R.id.btn_ok);
 		assertTrue(form.isFinishing());
