@@ -41,6 +41,8 @@ public class AmountTransferActivity extends Activity {
 	 * check count only the change.
 	 */
 	private PersianPrice previousPriceForEditMode;
+	/** The source account the transfer had before editing, set with the amount above. */
+	private String previousAccountForEditMode;
 
 	// Mode: 0 -> Add transfer | 1 -> Edit transfer
 	int activityMode;
@@ -208,6 +210,7 @@ public class AmountTransferActivity extends Activity {
 				TransactionsListItem original = ((TransactionsListItem) Serialization
 						.deserializeObject(getIntent().getByteArrayExtra("transaction")));
 				previousPriceForEditMode = original.getAmount();
+				previousAccountForEditMode = original.getAccountName();
 			}
 
 			keyboard.toggleKeyboardVisibility(savedInstanceState
@@ -236,6 +239,7 @@ public class AmountTransferActivity extends Activity {
 				setId(transaction.getId());
 				setAmountAndUnit(transaction.getAmount());
 				previousPriceForEditMode = transaction.getAmount();
+				previousAccountForEditMode = transaction.getAccountName();
 				setFromAccount(transaction.getAccountName());
 				setToAccount(currentToAccount);
 				setDate(transaction.getDate());
@@ -387,9 +391,7 @@ public class AmountTransferActivity extends Activity {
 				// In edit mode on the same source account only the difference is checked. Raising 500
 				// to 800 rial checks 300; lowering 500 to 200 checks -300. Another source account is
 				// checked for the whole amount.
-				TransactionsListItem original = (TransactionsListItem) Serialization
-						.deserializeObject(getIntent().getByteArrayExtra("transaction"));
-				if (original.getAccountName().equals(currentTransaction.getAccountName()))
+				if (previousAccountForEditMode.equals(currentTransaction.getAccountName()))
 					comparePrice = new PersianPrice(currentTransaction.getAmount().getRial() - previousPriceForEditMode.getRial(), PersianPrice.theUnit);
 				else
 					comparePrice = currentTransaction.getAmount();

@@ -22,6 +22,7 @@ public class NewTransactionActivity extends Activity
 	int currentUnit;
 	private PersianPrice pricePreviousForEditMode;		// IN EDIT ACTIVITY MODE, THIS VARIABLE SHOWS PREVIOUS PRICE
 														// OF THIS TRANSACTION BEFORE USER CHANGES IT. 
+	private String accountPreviousForEditMode;		// and this one its previous account
 	private ActionBar actionBar;
 	private GHDKeyboard keyboard;
 	
@@ -209,9 +210,13 @@ public class NewTransactionActivity extends Activity
 			setDate(transaction.getDate());
 			setPayeePayer(transaction.getPayeePayer());
 			setTransType(transaction.getTransType());
-			// The original amount of the edited transaction is still in the intent
+			// The original amount and account of the edited transaction are still in the intent
 			if (activityMode == 2)
-				pricePreviousForEditMode = ((TransactionsListItem) Serialization.deserializeObject(getIntent().getByteArrayExtra("transaction"))).getAmount();
+			{
+				TransactionsListItem original = (TransactionsListItem) Serialization.deserializeObject(getIntent().getByteArrayExtra("transaction"));
+				pricePreviousForEditMode = original.getAmount();
+				accountPreviousForEditMode = original.getAccountName();
+			}
 			
 			// Restores the custom keyboard to the visibility it had when the state was saved.
 			boolean isKeyboardVisible = savedInstanceState.getBoolean("keyboard");
@@ -256,6 +261,7 @@ public class NewTransactionActivity extends Activity
 	        	// Kept so performAction can check only the difference against the balance, not the
 	        	// whole new amount.
 	        	pricePreviousForEditMode = transaction.getAmount();		// this is used to get difference between current amount and new amount if it changes
+	        	accountPreviousForEditMode = transaction.getAccountName();
 	        	setAccount(transaction.getAccountName());
 	        	setCategory(transaction.getCategory(), transaction.getSubCategory());
 	        	setDate(transaction.getDate());
@@ -509,10 +515,9 @@ public class NewTransactionActivity extends Activity
 			// balance, in rials. For example, an old amount of 5000 and a new one of 8000 gives
 			// 3000; lowering the amount gives a negative difference. Another account is checked
 			// for the whole amount.
-			TransactionsListItem original = (TransactionsListItem) Serialization.deserializeObject(getIntent().getByteArrayExtra("transaction"));
 			long priceDiff = currentTransaction.getAmount().getRial() - pricePreviousForEditMode.getRial();		// difference between old and new price
 			price = new PersianPrice(priceDiff, PersianPrice.theUnit);
-			if (!original.getAccountName().equals(currentTransaction.getAccountName()))
+			if (!accountPreviousForEditMode.equals(currentTransaction.getAccountName()))
 				price = currentTransaction.getAmount();
 		}
 		
