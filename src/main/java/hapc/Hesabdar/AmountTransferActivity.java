@@ -55,7 +55,7 @@ public class AmountTransferActivity extends Activity {
 
 		// This must exist before any setter runs, because every setter writes into it.
 		currentTransaction = new TransactionsListItem();
-		currentTransaction.setCatgory(getResources().getString(
+		currentTransaction.setCategory(getResources().getString(
 				R.string.unknown));
 		currentTransaction.setSubCategory("");
 

@@ -20,7 +20,7 @@ public class HelpActivity extends Activity
 {
 	private String activityName;
 
-	private SpeechListAdapter adapter;
+	private HelpListAdapter adapter;
 	private LayoutInflater mInflater;
 	private String[] titles;
 	String[] dialogs;
@@ -50,7 +50,7 @@ public class HelpActivity extends Activity
 		actionBar.setTitle(activityName, 22.0F, 1);				
 		
 		ListView lstHelp = (ListView) findViewById(R.id.list01);
-		adapter = new SpeechListAdapter(this);
+		adapter = new HelpListAdapter(this);
 		lstHelp.setAdapter(adapter);
 		lstHelp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -71,11 +71,11 @@ public class HelpActivity extends Activity
 	 * The shared holder field is set at the top of getView, so setTitle, setDialog and setExpanded
 	 * act only on the row being bound.
 	 */
-	private class SpeechListAdapter extends BaseAdapter 
+	private class HelpListAdapter extends BaseAdapter 
 	{
 		HelpViewHolder holder = null;
 		
-		public SpeechListAdapter(Context context) 
+		public HelpListAdapter(Context context) 
 		{			
 			mInflater = LayoutInflater.from(context);			
 		}

@@ -178,7 +178,7 @@ public class HesabdarDatabaseAdapter {
 	 * Replacing the default transactions listener stops the automatic balance recalculation
 	 * described in the constructor.
 	 */
-	public void setOnTransactiosUpdateListener(OnTransactionsUpdateListener l){
+	public void setOnTransactionsUpdateListener(OnTransactionsUpdateListener l){
 		transactionsUpdateListener = l;
 	}
 
@@ -709,7 +709,7 @@ public class HesabdarDatabaseAdapter {
 					PersianPrice amount = new PersianPrice(0, PersianPrice.theUnit);
 	
 					listItem.setId(Integer.valueOf(data.getString(0)));
-					listItem.setCatgory(data.getString(3));
+					listItem.setCategory(data.getString(3));
 					
 					// An empty subcategory marks either a plain category entry or one side of an
 					// amount transfer; payee_payer decides which. For type 0 (the outgoing side)
@@ -940,7 +940,7 @@ public class HesabdarDatabaseAdapter {
 				TransactionsListItem	item = new TransactionsListItem();
 				item.setAmount(balance);
 				item.setAccountName(name);
-				item.setCatgory(context.getResources().getString(R.string.initial_balance));
+				item.setCategory(context.getResources().getString(R.string.initial_balance));
 				item.setSubCategory("");
 				item.setDate(date);
 				item.setTransType(1);
@@ -1077,7 +1077,7 @@ public class HesabdarDatabaseAdapter {
 			PersianPrice amount = new PersianPrice(0, PersianPrice.theUnit);
 
 			item.setId(Integer.valueOf(data.getString(0)));
-			item.setCatgory(data.getString(3));
+			item.setCategory(data.getString(3));
 			
 			// Same transfer naming rule as in getTransactionItems, but the type sits in column 6
 			// because of the column order this method expects.

@@ -377,7 +377,7 @@ public class NewReportActivity extends Activity {
      * that level. Example: "Food","" shows Food, and "Food","Bread" shows "Food : Bread".
      */
     private void setCategory(String category,String subCategory){
-		currentSearchItem.setCatgory(category);
+		currentSearchItem.setCategory(category);
 		currentSearchItem.setSubCategory(subCategory);
 		if ((category.length()==0) && (subCategory.length()==0)){
 			txtCategory.setText(getResources().getString(R.string.all_categories));

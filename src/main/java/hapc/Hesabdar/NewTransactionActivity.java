@@ -388,7 +388,7 @@ public class NewTransactionActivity extends Activity
 	 */
 	private void setCategory(String category, String subCategory)
 	{
-		currentTransaction.setCatgory(category);
+		currentTransaction.setCategory(category);
 		currentTransaction.setSubCategory(subCategory);
 		
 		// When subCategory is empty, the category alone is shown; otherwise both are shown as

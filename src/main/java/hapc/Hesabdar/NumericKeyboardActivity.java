@@ -295,7 +295,7 @@ public class NumericKeyboardActivity extends Activity implements View.OnClickLis
                 numDisplay.setText("/");
                 calculated = false;
             }
-            else if (!doteExist())
+            else if (!dotExist())
                 numDisplay.append("/");
         } else if (view == calcButton[11]) {
             // This key empties the whole display.
@@ -385,7 +385,7 @@ public class NumericKeyboardActivity extends Activity implements View.OnClickLis
      * Scans back only to the last space, so only the number being typed is checked for a decimal
      * mark.
      */
-    private boolean doteExist() {
+    private boolean dotExist() {
         String exp = numDisplay.getText().toString();
         if (exp.length() != 0) {
             char ch;

@@ -38,7 +38,7 @@ public class TransactionsListItem implements Serializable
 		ti.setAmount(amount);
 		ti.setAmountB(amountB);
 		ti.setAccountName(this.accountName);
-		ti.setCatgory(this.category);
+		ti.setCategory(this.category);
 		ti.setSubCategory(this.subCategory);
 		ti.setDate(this.date);
 		ti.setDateB(this.dateB);
@@ -78,7 +78,7 @@ public class TransactionsListItem implements Serializable
 	public String getAccountName() {
 		return accountName;
 	}
-	public void setCatgory(String category) {
+	public void setCategory(String category) {
 		this.category = category;
 	}
 	public String getCategory() {

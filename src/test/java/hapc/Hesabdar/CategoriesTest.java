@@ -108,7 +108,7 @@ public class CategoriesTest {
 		assertEquals(-2, hda.updateCategory("اجاره", null, 0, "آب", null));
 		Data.save("کیف پول", 100, 0, PersianCalendar.getNow());
 		TransactionsListItem bread = Data.item("کیف پول", 100, 0, PersianCalendar.getNow());
-		bread.setCatgory("خوراک");
+		bread.setCategory("خوراک");
 		bread.setSubCategory("نان");
 		long id = hda.saveTransaction(bread);
 		assertEquals(1, hda.updateCategory("خوراک", "نان", 0, "خوراک", "نان سنگک"));

@@ -12,7 +12,7 @@ public class Data {
 		TransactionsListItem item = new TransactionsListItem();
 		item.setAmount(new PersianPrice(rial, PersianPrice.rial));
 		item.setAccountName(account);
-		item.setCatgory("نامشخص");
+		item.setCategory("نامشخص");
 		item.setDate(date);
 		item.setTransType(type);
 		return item;

@@ -34,7 +34,7 @@ public class MainActivityTest {
 		TransactionsListItem expense = new TransactionsListItem();
 		expense.setAmount(new PersianPrice(25000, PersianPrice.rial));
 		expense.setAccountName("کیف پول");
-		expense.setCatgory("نامشخص");
+		expense.setCategory("نامشخص");
 		expense.setDate(PersianCalendar.getNow());
 		expense.setTransType(0);
 		new HesabdarDatabaseAdapter(main).saveTransaction(expense);

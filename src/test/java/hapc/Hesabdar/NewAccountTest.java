@@ -47,7 +47,7 @@ public class NewAccountTest {
 		HesabdarDatabaseAdapter hda = Data.adapter();
 		assertEquals(40000, hda.GetTotalBalance("بانک", PersianPrice.rial).getRial());
 		TransactionsListItem pattern = Data.item("بانک", 0, 1, PersianCalendar.getNow());
-		pattern.setCatgory(form.getString(R.string.initial_balance));
+		pattern.setCategory(form.getString(R.string.initial_balance));
 		pattern.setAmount(null);
 		TransactionsListAdapter.distinctDatesIndex = new ArrayList<Integer>();
 		assertEquals(1, hda.getTransactionItems(pattern).size());

@@ -86,7 +86,7 @@ public class ReportTest {
 				ReportGenerator.getReport(pattern(0, "", day, now)));
 
 		TransactionsListItem filtered = pattern(0, "بانک", day, null);
-		filtered.setCatgory("خوراک");
+		filtered.setCategory("خوراک");
 		filtered.setSubCategory("نان");
 		filtered.setAmount(new PersianPrice(10000, PersianPrice.hezar_toman));
 		filtered.setAmountB(new PersianPrice(25000, PersianPrice.hezar_toman));

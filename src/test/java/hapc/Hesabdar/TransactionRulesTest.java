@@ -50,7 +50,7 @@ public class TransactionRulesTest {
 
 	private ArrayList<TransactionsListItem> find(long from, long to, PersianCalendar dateB) {
 		TransactionsListItem pattern = Data.item(WALLET, from, -1, day);
-		pattern.setCatgory("");
+		pattern.setCategory("");
 		pattern.setAmountB(new PersianPrice(to, PersianPrice.rial));
 		pattern.setDateB(dateB);
 		TransactionsListAdapter.distinctDatesIndex = new ArrayList<Integer>();

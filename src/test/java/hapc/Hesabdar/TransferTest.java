@@ -60,7 +60,7 @@ public class TransferTest {
 	@Test
 	public void editingATransferFromTheDayReplacesThePair() throws Exception {
 		TransactionsListItem item = Data.item(BANK, 10000, 0, PersianCalendar.getNow());
-		item.setCatgory(main.getString(R.string.unknown));
+		item.setCategory(main.getString(R.string.unknown));
 		hda.saveAmountTransfer(item, WALLET);
 		tap(main, R.id.income_row_1);
 		TransactionsActivity day = next(main);
