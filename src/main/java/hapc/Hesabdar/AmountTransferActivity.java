@@ -225,7 +225,7 @@ public class AmountTransferActivity extends Activity {
 				setAccounts();
 				setDate(PersianCalendar.getNow());
 				setPayeePayer("");
-				setTransType(0);
+				setTransType(HesabdarHelper.EXPENSE);
 			} else if (activityMode == 1) {
 				setTitle(getResources().getString(
 						R.string.edit_amount_transafer));

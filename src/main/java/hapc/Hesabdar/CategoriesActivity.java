@@ -95,9 +95,9 @@ public class CategoriesActivity extends Activity {
 					}
 				});
 
-		if (transaction_type == 0) { // if this is an expense category
+		if (transaction_type == HesabdarHelper.EXPENSE) { // if this is an expense category
 			setTitle(getResources().getString(R.string.category_expenses));
-		} else if (transaction_type == 1) { // if this is an income category
+		} else if (transaction_type == HesabdarHelper.INCOME) { // if this is an income category
 			setTitle(getResources().getString(R.string.category_incomes));
 		}
 

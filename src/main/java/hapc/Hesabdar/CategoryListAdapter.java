@@ -25,10 +25,10 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
 		this.groups = groups;
 		this.children = children;
 		ic_drawable = new int[2];
-		if (transType == 0) {
+		if (transType == HesabdarHelper.EXPENSE) {
 			ic_drawable[0] = R.drawable.ic_collapsed_expense;
 			ic_drawable[1] = R.drawable.ic_expanded_expense;
-		} else if (transType == 1) {
+		} else if (transType == HesabdarHelper.INCOME) {
 			ic_drawable[0] = R.drawable.ic_collapsed_income;
 			ic_drawable[1] = R.drawable.ic_expanded_income;
 		}

@@ -251,10 +251,10 @@ public class HesabdarDatabaseAdapter {
 				String tmp = data.getString(0);
 				if (tmp == null){
 					tmp="0"; 
-					amount.setAmount(tmp, 1);
+					amount.setAmount(tmp, PersianPrice.rial);
 				}
 				else {
-					amount.setAmount(tmp, 1);
+					amount.setAmount(tmp, PersianPrice.rial);
 				}
 				
 				item.setExpense(amount.getAmount());
@@ -264,10 +264,10 @@ public class HesabdarDatabaseAdapter {
 				tmp = data.getString(0);
 				if (tmp == null){
 					tmp="0"; 
-					amount.setAmount(tmp, 1);
+					amount.setAmount(tmp, PersianPrice.rial);
 				}
 				else {
-					amount.setAmount(tmp, 1);
+					amount.setAmount(tmp, PersianPrice.rial);
 				}
 				
 				item.setIncome(amount.getAmount());
@@ -330,10 +330,10 @@ public class HesabdarDatabaseAdapter {
 				String tmp = data.getString(0);
 				if (tmp == null){
 					tmp="0"; 
-					amount.setAmount(tmp, 1);
+					amount.setAmount(tmp, PersianPrice.rial);
 				}
 				else {
-					amount.setAmount(tmp, 1);
+					amount.setAmount(tmp, PersianPrice.rial);
 				}
 				
 				item.setExpense(amount.getAmount());
@@ -343,10 +343,10 @@ public class HesabdarDatabaseAdapter {
 				tmp = data.getString(0);
 				if (tmp == null){
 					tmp="0"; 
-					amount.setAmount(tmp, 1);
+					amount.setAmount(tmp, PersianPrice.rial);
 				}
 				else {
-					amount.setAmount(tmp, 1);
+					amount.setAmount(tmp, PersianPrice.rial);
 				}
 				item.setIncome(amount.getAmount());
 				
@@ -443,7 +443,7 @@ public class HesabdarDatabaseAdapter {
 
 		if((data != null) && (data.moveToFirst())) {
 			if(data.getString(0) != null){
-				amount.setAmount(data.getString(0), 1);
+				amount.setAmount(data.getString(0), PersianPrice.rial);
 			}
 		}
 
@@ -471,7 +471,7 @@ public class HesabdarDatabaseAdapter {
 
 		if((data != null) && (data.moveToFirst())) {
 			if(data.getString(0) != null){
-				amount.setAmount(data.getString(0), 1);
+				amount.setAmount(data.getString(0), PersianPrice.rial);
 			}
 		}
 
@@ -499,7 +499,7 @@ public class HesabdarDatabaseAdapter {
 
 		if((data != null) && (data.moveToFirst())) {
 			if(data.getString(0) != null){
-				amount.setAmount(data.getString(0), 1);
+				amount.setAmount(data.getString(0), PersianPrice.rial);
 			}
 		}
 
@@ -514,7 +514,7 @@ public class HesabdarDatabaseAdapter {
 	 */
 	public boolean checkBalance(String account, PersianPrice amount){
 
-		PersianPrice balance = GetTotalBalance(account,1);
+		PersianPrice balance = GetTotalBalance(account,PersianPrice.rial);
 
 		if(amount.getRial() <= balance.getRial())
 			return true;
@@ -720,9 +720,9 @@ public class HesabdarDatabaseAdapter {
 						if(id > 0){
 							String acc= GetAccountByTransactionId(id);
 														
-							if(Integer.valueOf(data.getString(8)) == 0){
+							if(Integer.valueOf(data.getString(8)) == HesabdarHelper.EXPENSE){
 								listItem.setTransactionName(context.getResources().getString(R.string.from) + " " + data.getString(2) + " " + context.getResources().getString(R.string.to) + " " + acc);
-							}else if(Integer.valueOf(data.getString(8)) == 1){
+							}else if(Integer.valueOf(data.getString(8)) == HesabdarHelper.INCOME){
 								listItem.setTransactionName(context.getResources().getString(R.string.from) + " " + acc + " " + context.getResources().getString(R.string.to) + " " + data.getString(2));
 							}
 						}else{
@@ -733,11 +733,11 @@ public class HesabdarDatabaseAdapter {
 						listItem.setSubCategory(data.getString(4));
 					}
 	
-					amount.setAmount(data.getString(1), 1);
+					amount.setAmount(data.getString(1), PersianPrice.rial);
 					
-					if(data.getInt(8) == 0){
+					if(data.getInt(8) == HesabdarHelper.EXPENSE){
 						totalExpense.add(amount);
-					}else if(data.getInt(8) == 1){
+					}else if(data.getInt(8) == HesabdarHelper.INCOME){
 						totalIncome.add(amount);
 					}
 					listItem.setAmount(amount);
@@ -810,7 +810,7 @@ public class HesabdarDatabaseAdapter {
 				balance = new PersianPrice(0,PersianPrice.theUnit);
 				listItem.setAccountName(cursor.getString(ACCOUNT_NAME_COLUMN));
 				
-				balance.setAmount(cursor.getString(ACCOUNT_BALANCE_COLUMN),1);
+				balance.setAmount(cursor.getString(ACCOUNT_BALANCE_COLUMN),PersianPrice.rial);
 				listItem.setBalance(balance);
 				
 				listItem.setDescription(cursor.getString(ACCOUNT_DESC_COLUMN));
@@ -943,7 +943,7 @@ public class HesabdarDatabaseAdapter {
 				item.setCategory(context.getResources().getString(R.string.initial_balance));
 				item.setSubCategory("");
 				item.setDate(date);
-				item.setTransType(1);
+				item.setTransType(HesabdarHelper.INCOME);
 				saveTransaction(item);
 			}
 			close();
@@ -1087,9 +1087,9 @@ public class HesabdarDatabaseAdapter {
 				if(id > 0){
 					String acc= GetAccountByTransactionId(id);
 					
-					if(Integer.valueOf(data.getString(6)) == 0){
+					if(Integer.valueOf(data.getString(6)) == HesabdarHelper.EXPENSE){
 						item.setTransactionName(context.getResources().getString(R.string.from) + " " + data.getString(2) + " " + context.getResources().getString(R.string.to) + " " + acc);
-					}else if(Integer.valueOf(data.getString(6)) == 1){
+					}else if(Integer.valueOf(data.getString(6)) == HesabdarHelper.INCOME){
 						item.setTransactionName(context.getResources().getString(R.string.from) + " " + acc + " " + context.getResources().getString(R.string.to) + " " + data.getString(2));
 					}
 				}else{
@@ -1100,7 +1100,7 @@ public class HesabdarDatabaseAdapter {
 				item.setSubCategory(data.getString(4));
 			}
 
-			amount.setAmount(data.getString(1), 1);
+			amount.setAmount(data.getString(1), PersianPrice.rial);
 			item.setAmount(amount);
 			item.setAccountName(data.getString(2));
 			item.setDescription(data.getString(5));
@@ -1130,7 +1130,7 @@ public class HesabdarDatabaseAdapter {
 			ret = false;
 		}else{
 			item.setAccountName(account2);
-			item.setTransType(1);
+			item.setTransType(HesabdarHelper.INCOME);
 			item.setPayeePayer(String.valueOf(id1));
 
 			long id2 = saveTransaction(item); 

@@ -3,6 +3,7 @@ package hapc.Hesabdar;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -34,9 +35,9 @@ public class LoginActivity extends Activity {
 		txtPasswordTitle.setText(getResources().getString(R.string.password));
 		eTxtPassword = (EditText) findViewById(R.id.etxt_password);
 		eTxtPassword.setTypeface(Typefaces.get(getBaseContext(), "BKoodkBd"));
-		// Input type 0 keeps the system soft keyboard from opening, so text arrives only through
+		// TYPE_NULL keeps the system soft keyboard from opening, so text arrives only through
 		// the GHDKeyboard view.
-		eTxtPassword.setInputType(0);
+		eTxtPassword.setInputType(InputType.TYPE_NULL);
 		eTxtPassword.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -221,8 +221,8 @@ public class MainActivity extends Activity {
 			String unit = SettingHelper.loadSetting(this, SettingHelper.UNIT);
 			if(unit.length()!=0) PersianPrice.theUnit = Integer.valueOf(unit);
 			else{
-				SettingHelper.saveSetting(this, SettingHelper.UNIT, String.valueOf(3));
-				PersianPrice.theUnit = 3;
+				SettingHelper.saveSetting(this, SettingHelper.UNIT, String.valueOf(PersianPrice.hezar_toman));
+				PersianPrice.theUnit = PersianPrice.hezar_toman;
 			}
 				
 			currentUnit = PersianPrice.theUnit;
@@ -264,25 +264,25 @@ public class MainActivity extends Activity {
     	
     	//set expense amounts
     	//------------------
-    	String todayExpense = hda.GetAmount(currentAccountName,0,currentDate,currentDate,currentUnit);
+    	String todayExpense = hda.GetAmount(currentAccountName,HesabdarHelper.EXPENSE,currentDate,currentDate,currentUnit);
     	
     	String thisWeekExpense = hda.GetAmount(
     			currentAccountName,
-    			0,
+    			HesabdarHelper.EXPENSE,
     			currentDate.getBeginningOfCurrentWeek(),
     			currentDate.getEndOfCurrentWeek(),
     			currentUnit);
     	
     	String thisMonthExpense = hda.GetAmount(
     	    			currentAccountName,
-    	    			0,
+    	    			HesabdarHelper.EXPENSE,
     	    			currentDate.getBeginningOfCurrentMonth(),
     	    			currentDate.getEndOfCurrentMonth(),
     	    			currentUnit);
     	
     	String thisYearExpense = hda.GetAmount(
     	    			currentAccountName,
-    	    			0,
+    	    			HesabdarHelper.EXPENSE,
     	    			currentDate.getBeginningOfCurrentYear(),
     	    			currentDate.getEndOfCurrentYear(),
     	    			currentUnit);
@@ -291,25 +291,25 @@ public class MainActivity extends Activity {
     	
     	//set income amounts
     	//------------------
-    	String todayIncome = hda.GetAmount(currentAccountName,1,currentDate,currentDate,currentUnit);
+    	String todayIncome = hda.GetAmount(currentAccountName,HesabdarHelper.INCOME,currentDate,currentDate,currentUnit);
     	
     	String thisWeekIncome = hda.GetAmount(
     			currentAccountName,
-    			1,
+    			HesabdarHelper.INCOME,
     			currentDate.getBeginningOfCurrentWeek(),
     			currentDate.getEndOfCurrentWeek(),
     			currentUnit);
     	
     	String thisMonthIncome = hda.GetAmount(
     	    			currentAccountName,
-    	    			1,
+    	    			HesabdarHelper.INCOME,
     	    			currentDate.getBeginningOfCurrentMonth(),
     	    			currentDate.getEndOfCurrentMonth(),
     	    			currentUnit);
     	
     	String thisYearIncome = hda.GetAmount(
     	    			currentAccountName,
-    	    			1,
+    	    			HesabdarHelper.INCOME,
     	    			currentDate.getBeginningOfCurrentYear(),
     	    			currentDate.getEndOfCurrentYear(),
     	    			currentUnit);
@@ -429,7 +429,7 @@ public class MainActivity extends Activity {
     	
     	pattern.setAccountName(currentAccountName);
     	pattern.setDate(currentDate);
-    	pattern.setTransType(0);
+    	pattern.setTransType(HesabdarHelper.EXPENSE);
     	    	
     	byte[] data = Serialization.serializeObject(pattern);
     	
@@ -476,7 +476,7 @@ public class MainActivity extends Activity {
     	
     	pattern.setAccountName(currentAccountName);
     	pattern.setDate(currentDate);
-    	pattern.setTransType(1);
+    	pattern.setTransType(HesabdarHelper.INCOME);
     	    	
     	byte[] data = Serialization.serializeObject(pattern);
     	

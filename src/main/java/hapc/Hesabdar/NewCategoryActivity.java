@@ -200,7 +200,7 @@ public class NewCategoryActivity extends Activity
 	private void setViews()
 	{
 		// The icon swap is independent of the group/subgroup and action branches.
-		if(transaction_type==1)makeIncomeActivity();
+		if(transaction_type==HesabdarHelper.INCOME)makeIncomeActivity();
 		if (groupChild == 0) // Group
 		{
 			if (action == 0)

@@ -104,7 +104,7 @@ public class NewReportActivity extends Activity {
 				// Only the newly checked button acts; the button being unchecked also fires, with
 				// isChecked false, and is ignored.
 				if (isChecked) {
-					setTransType(0);
+					setTransType(HesabdarHelper.EXPENSE);
 					if (llCategory.getVisibility() == View.GONE) {
 						txtCategoryHeader.setVisibility(View.VISIBLE);
 						llCategory.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class NewReportActivity extends Activity {
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 				if (isChecked) {
-					setTransType(1);
+					setTransType(HesabdarHelper.INCOME);
 					if (llCategory.getVisibility() == View.GONE) {
 						txtCategoryHeader.setVisibility(View.VISIBLE);
 						llCategory.setVisibility(View.VISIBLE);
@@ -361,9 +361,9 @@ public class NewReportActivity extends Activity {
      * written to currentSearchItem.
      */
     private void checkRadio(int type){
-    	if (type == 0){
+    	if (type == HesabdarHelper.EXPENSE){
     		rdoExpense.setChecked(true);
-    	} else if (type == 1) {
+    	} else if (type == HesabdarHelper.INCOME) {
     		rdoIncome.setChecked(true);
     	} else if (type == -1) {
     		rdoBoth.setChecked(true);
@@ -464,8 +464,8 @@ public class NewReportActivity extends Activity {
      * activityMode.
      */
     public void OnCategoryClick(View v){
-		if ((currentSearchItem.getTransType()==0)||
-				(currentSearchItem.getTransType()==1)){
+		if ((currentSearchItem.getTransType()==HesabdarHelper.EXPENSE)||
+				(currentSearchItem.getTransType()==HesabdarHelper.INCOME)){
 			Intent cats = new Intent("ghd.Hesabdar.CATEGORIES");
 			cats.putExtra("activityMode", currentSearchItem.getTransType());
 			startActivityForResult(cats,1);

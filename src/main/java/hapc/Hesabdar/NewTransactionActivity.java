@@ -236,7 +236,7 @@ public class NewTransactionActivity extends Activity
 	        	setDate(PersianCalendar.getNow());
 	        	setPayeePayer("");
 	        	// Type 0 marks an expense; only type 0 triggers the balance check when saving.
-	        	setTransType(0);
+	        	setTransType(HesabdarHelper.EXPENSE);
 	        }
 	        else if (activityMode == 1)	// if adding new income
 	        {
@@ -247,7 +247,7 @@ public class NewTransactionActivity extends Activity
 	        	setCategory(getResources().getString(R.string.unknown), "");
 	        	setDate(PersianCalendar.getNow());
 	        	setPayeePayer("");
-	        	setTransType(1);
+	        	setTransType(HesabdarHelper.INCOME);
 	        }
 	        else if (activityMode == 2)		// if editing previous transaction
 	        {
@@ -286,7 +286,7 @@ public class NewTransactionActivity extends Activity
 			setTitle(getResources().getString(R.string.edit_transaction));			
 			
 			// in case of editing an income, handle layout for income
-			if (currentTransaction.getTransType() == 1)
+			if (currentTransaction.getTransType() == HesabdarHelper.INCOME)
 				makeIncomeActivity();
 		}
         
@@ -522,7 +522,7 @@ public class NewTransactionActivity extends Activity
 		}
 		
 		// expense (type 0) without enough balance: ask the user before saving
-		if (currentTransaction.getTransType() == 0 && !hda.checkBalance(currentTransaction.getAccountName(), price))
+		if (currentTransaction.getTransType() == HesabdarHelper.EXPENSE && !hda.checkBalance(currentTransaction.getAccountName(), price))
 		{
 			// While this dialog is open, performAction returns false, so the caller does not
 			// finish. The Yes branch saves or updates and then finishes the activity itself. No

@@ -10,10 +10,10 @@ public class ReportGenerator {
 			StringBuilder result = new StringBuilder();
 					
 			// Only types 0, 1 and -1 add a type phrase. Any other value adds nothing.
-			if(pattern.getTransType() == 0)							// first preparing phrases according to the filters
+			if(pattern.getTransType() == HesabdarHelper.EXPENSE)							// first preparing phrases according to the filters
 				result.append("\u0647\u0632\u06cc\u0646\u0647\u200c\u0647\u0627\u06cc");
 			else
-				if(pattern.getTransType() == 1)
+				if(pattern.getTransType() == HesabdarHelper.INCOME)
 					result.append("درآمدهای");
 				else
 					if(pattern.getTransType() == -1)				// incomes plus expenses

@@ -16,9 +16,8 @@ public class SettingHelper {
 
 	public static void saveSetting(Context context, String setting_name, String setting_value) {
 		String prefName = "HesabdarSettings";			// settings file name
-        // Mode 0 is MODE_PRIVATE. Load and save must use the same file name to see each other's
-        // values.
-        SharedPreferences  prefs = context.getSharedPreferences(prefName, 0);
+        // Load and save must use the same file name to see each other's values.
+        SharedPreferences  prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(setting_name, setting_value);
         // commit writes synchronously, so the value is stored before the flag changes.
@@ -29,7 +28,7 @@ public class SettingHelper {
 	
 	public static String loadSetting(Context context, String setting_name) {
 		String prefName = "HesabdarSettings";			// settings file name
-        SharedPreferences prefs = context.getSharedPreferences(prefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         // A missing setting comes back as "", not null.
         return prefs.getString(setting_name, "");
 	}

@@ -162,7 +162,7 @@ public class SettingsActivity extends Activity{
 						Intent expenseCat = new Intent("ghd.Hesabdar.CATEGORIES");
 						// activityMode 0 is used for expense categories and 1 for income
 						// categories.
-						expenseCat.putExtra("activityMode", 0);
+						expenseCat.putExtra("activityMode", HesabdarHelper.EXPENSE);
 						expenseCat.putExtra("settingMode", true);
 						SettingsActivity.this.startActivity(expenseCat);
 						break;
@@ -171,7 +171,7 @@ public class SettingsActivity extends Activity{
 						 * Incomes Categories
 						 */
 						Intent incomeCat = new Intent("ghd.Hesabdar.CATEGORIES");
-						incomeCat.putExtra("activityMode", 1);
+						incomeCat.putExtra("activityMode", HesabdarHelper.INCOME);
 						incomeCat.putExtra("settingMode", true);
 						SettingsActivity.this.startActivity(incomeCat);
 						break;

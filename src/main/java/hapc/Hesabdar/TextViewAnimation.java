@@ -49,8 +49,8 @@ public class TextViewAnimation {
         	int duration = (int) animationDistance * MS_PER_PX;
         	Animation anim = new TranslateAnimation(0, animationDistance, 0, 0);
         	anim.setDuration(duration);
-        	// -1 repeats forever, and REVERSE makes each pass run back the other way.
-        	anim.setRepeatCount(-1);
+        	// INFINITE repeats forever, and REVERSE makes each pass run back the other way.
+        	anim.setRepeatCount(Animation.INFINITE);
         	anim.setRepeatMode(Animation.REVERSE);
         	anim.setInterpolator(new LinearInterpolator());
         	anim.setStartOffset(2000);

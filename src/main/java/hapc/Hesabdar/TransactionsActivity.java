@@ -122,10 +122,10 @@ public class TransactionsActivity extends Activity {
 		pattern.setDate(date);
 	}
 	private void setTotals(){
-		if(pattern.getTransType() == 0){
+		if(pattern.getTransType() == HesabdarHelper.EXPENSE){
 			txtTotalIncome.setVisibility(View.GONE);
 			txtTotalExpense.setText(totalExpense.getAmount());	
-		}else if(pattern.getTransType() == 1){
+		}else if(pattern.getTransType() == HesabdarHelper.INCOME){
 			txtTotalExpense.setVisibility(View.GONE);
 			txtTotalIncome.setText(totalIncome.getAmount());
 		}else if(pattern.getTransType() == -1){
@@ -168,12 +168,12 @@ public class TransactionsActivity extends Activity {
 		if(resId > 0){
 			TransactionsListItem item = transactionsList.get(selectedTransactionIndex).Clone();
 			String toAccount = "";
-			if(item.getTransType() == 0) {
+			if(item.getTransType() == HesabdarHelper.EXPENSE) {
 				toAccount = hda.GetAccountByTransactionId(resId);
-			}else if(item.getTransType() == 1) {
+			}else if(item.getTransType() == HesabdarHelper.INCOME) {
 				toAccount = item.getAccountName();
 				item.setId(resId);
-				item.setTransType(0);
+				item.setTransType(HesabdarHelper.EXPENSE);
 				item.setPayeePayer(String.valueOf(transId));
 				item.setAccountName(hda.GetAccountByTransactionId(resId));
 			}

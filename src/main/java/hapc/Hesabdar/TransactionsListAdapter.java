@@ -99,9 +99,9 @@ public class TransactionsListAdapter extends BaseAdapter {
 		}
 		else if(getItemViewType(position) == TYPE_TRANSACTION) 
 		{
-			if(Integer.valueOf(searchArrayList.get(position).getTransType()) == 0)
+			if(searchArrayList.get(position).getTransType() == HesabdarHelper.EXPENSE)
 				holder.txtAmount.setTextColor(Color.rgb(200, 0, 0));
-			else if(Integer.valueOf(searchArrayList.get(position).getTransType()) == 1)
+			else if(searchArrayList.get(position).getTransType() == HesabdarHelper.INCOME)
 				holder.txtAmount.setTextColor(Color.rgb(50, 140, 0));
 			
 			holder.txtCategory.setText(searchArrayList.get(position).getTransactionName());			
