@@ -99,7 +99,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
 			holder.mainCategory = (TextView) convertView
 					.findViewById(R.id.category_group_name);
 			holder.mainCategory.setTypeface(Typefaces.get(context, "BTitrBd"));
-			holder.indicator = (View) convertView
+			holder.indicator = convertView
 					.findViewById(R.id.explist_indicator);
 			convertView.setTag(holder);
 		} else {

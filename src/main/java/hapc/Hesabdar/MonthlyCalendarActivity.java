@@ -105,7 +105,6 @@ public class MonthlyCalendarActivity extends Activity {
 	}
 
 	private ArrayList<CalendarData> GetItems() {
-		ArrayList<CalendarData> items = new ArrayList<CalendarData>();
 		HesabdarDatabaseAdapter hda = new HesabdarDatabaseAdapter(
 				getBaseContext());
 		ArrayList<CalendarData> amountsList = hda.GetAmounts(accountName,

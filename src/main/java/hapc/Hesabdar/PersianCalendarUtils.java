@@ -13,32 +13,32 @@ public class PersianCalendarUtils {
 
 	// Jalali years at which each delta of the table below stops being used
 	private static final short[] breaks = {
-											(short)-708, 
-											(short)-221,
-											(short)   -3,
-											(short)    6,
-											(short)  394,
-											(short)  720,
-											(short)  786,
-											(short) 1145,
-											(short) 1635,
-											(short) 1701,
-											(short) 1866,
-											(short) 2328
+											 -708, 
+											 -221,
+											   -3,
+											    6,
+											  394,
+											  720,
+											  786,
+											 1145,
+											 1635,
+											 1701,
+											 1866,
+											 2328
 	};
 	
-	private static final short[] deltas  = {(short)1108,
-											(short)1047,
-											(short)984,
-											(short)1249,
-											(short)952,
-											(short)891,
-											(short)930,
-											(short)866,
-											(short)869,
-											(short)844,
-											(short)848,
-											(short)852,
+	private static final short[] deltas  = {1108,
+											1047,
+											984,
+											1249,
+											952,
+											891,
+											930,
+											866,
+											869,
+											844,
+											848,
+											852,
 	};
 	
 	/**
@@ -86,7 +86,7 @@ public class PersianCalendarUtils {
 		int curr_jd;
 		
 		// This is only a first guess. The loop below corrects it by one year per pass.
-		year = (int)((jd - JALALI_ZERO )/365);
+		year = (jd - JALALI_ZERO )/365;
 		
 		// The loop ends as soon as the year leaves the supported range, because the data call then
 		// returns true.
@@ -329,14 +329,13 @@ public class PersianCalendarUtils {
 			// Whole years strictly between the two dates.
 			y = yDiff - 1;
 			if (m1 < 7) {
-				d = (int)dDiff + 31;
+				d = dDiff + 31;
 			} else if (m1 == 12 && !isLeap) {
-				d = (int)(dDiff + 29);
+				d = dDiff + 29;
 			} else {
-				d = (int)(dDiff + 30);
+				d = dDiff + 30;
 			}
 
-			int i1 = mDiff + 12 - 1;
 			int mHalf1 = 12- m1;
 			if(m1<7){
 				m_31 = 7 - m1-1;

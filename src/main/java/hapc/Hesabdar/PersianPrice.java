@@ -264,7 +264,7 @@ public class PersianPrice implements Serializable, Comparable<PersianPrice>{
 	@Override
 	public int compareTo(PersianPrice o) {
 		// Compares rather than subtracts, so large amounts cannot overflow.
-		return (int) (getRial()>o.getRial() ? 1 : (getRial()<o.getRial() ? -1 : 0));
+		return getRial()>o.getRial() ? 1 : (getRial()<o.getRial() ? -1 : 0);
 	}
 
 }
